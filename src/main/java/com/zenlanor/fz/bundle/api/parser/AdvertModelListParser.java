@@ -1,0 +1,20 @@
+package com.zenlanor.fz.bundle.api.parser;
+
+import android.content.Context;
+
+import com.zenlanor.fz.bundle.api.model.AdvertModel;
+
+public class AdvertModelListParser extends ModelListParser<AdvertModel>{
+
+	public AdvertModelListParser(Context context) {
+		super();
+		mContext =context;
+	}
+	/**
+	 * Returns a new instance per call, so list entries never share state.
+	 */
+	@Override
+	public AdvertModel getModel() {
+		return new AdvertModel();
+	}
+}
