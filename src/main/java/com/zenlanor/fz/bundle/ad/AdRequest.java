@@ -127,7 +127,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 	 * @return
 	 */
 	public Ajax sendAdvertRequest() {
-		mAjax = AjaxUtil.get(activity, "https://api.adservice.example/api/v1/bundle/BundleInfo");
+		mAjax = AjaxUtil.get(activity, Config.AD_LIST_URL);
 		mAjax.setData("appType", Config.APP_ADVERT_TYPE);
 		mAjax.setOnSuccessListener(this);
 		mAjax.setOnErrorListener(this);

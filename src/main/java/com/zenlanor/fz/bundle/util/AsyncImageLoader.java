@@ -48,6 +48,10 @@ public class AsyncImageLoader implements DestroyListener, OnSuccessListener<Bitm
     mContext = context;
     mImageCachePool = new ImageCachePool(mContext, innerStorage, isAppageDestroy);
     mImageCachePool.setCacheDir("pic_cache" + File.separator + filePath);
+    // 在BaseActivity中创建时, 页面销毁即中止未完成的请求
+    if (context instanceof ActivityProxy) {
+      ((ActivityProxy) context).getHelper().addDestroyListener(this);
+    }
   }
 
   /**

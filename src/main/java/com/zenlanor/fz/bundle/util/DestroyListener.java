@@ -1,0 +1,9 @@
+package com.zenlanor.fz.bundle.util;
+
+/**
+ * 页面销毁回调.
+ */
+public interface DestroyListener {
+
+	public void onDestroy();
+}
