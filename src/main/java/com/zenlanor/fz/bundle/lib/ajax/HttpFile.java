@@ -53,13 +53,14 @@ public class HttpFile extends HttpGet {
 	@Override
 	public boolean send() {
 		Log.d(LOG_TAG, "tempFile: " + mSavePath);
-		// A partial file at the save path is kept and resumed with a Range request; a missing one
-		// is created. If it cannot be created, no connection is made.
+		// Any existing file at the save path is removed, so every send starts from an empty file.
+		// If it cannot be recreated, no connection is made.
 		File tmpFile = new File(mSavePath);
 		try {
-			if (!tmpFile.exists()) {
-				tmpFile.createNewFile();
+			if (tmpFile.exists()) {
+				tmpFile.delete();
 			}
+			tmpFile.createNewFile();
 		} catch (Exception e) {
 			Log.d(LOG_TAG, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e));
 			return false;
@@ -109,7 +110,8 @@ public class HttpFile extends HttpGet {
 				throw new SocketException();
 			}
 			this.mHttpStatus = responseCode;
-			// A WAP page response is dropped and the whole send is retried until the try limit.
+			// A WAP page response is dropped and the whole send is retried until the try limit,
+			// recreating the file each time.
 			if (conn.getContentType().contains("text/vnd.wap.wml") && tryCount < getTryLimit()) {
 				conn.disconnect();
 				tryCount++;

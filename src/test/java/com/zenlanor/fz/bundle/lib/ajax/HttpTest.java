@@ -166,29 +166,23 @@ public class HttpTest {
 	}
 
 	@Test
-	public void fileIsSavedAndAPartialOneResumed() throws Exception {
+	public void fileIsSavedAndASecondSendStartsFromAnEmptyFile() throws Exception {
 		byte[] apk = new byte[12000];
 		Arrays.fill(apk, (byte) 7);
 		apk[11999] = 9;
 		File f = new File(ctx.getCacheDir(), "a.apk");
-		HttpFile h = new HttpFile(ctx);
-		h.setUrl(server.url("/a.apk"));
-		h.setSavePath(f.getPath());
 		server.serve("/a.apk", 200, apk, TYPE, "application/vnd.android.package-archive");
-		assertTrue(h.send());
-		assertEquals(f, h.getResponseData());
-		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
-
-		Files.write(f.toPath(), Arrays.copyOf(apk, 5000));
-		server.serve("/a.apk", 206, Arrays.copyOfRange(apk, 5000, 12000), TYPE, "application/octet-stream");
 		long[] total = {0};
-		h = new HttpFile(ctx);
-		h.setUrl(server.url("/a.apk"));
-		h.setSavePath(f.getPath());
-		h.setOnProgressListener((r, done, size) -> total[0] = size);
-		assertTrue(h.send());
-		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
-		assertEquals(12000, total[0]);
-		assertEquals("bytes=5000-", server.requestsTo("/a.apk").get(1).headers.get("Range").get(0));
+		for (int i = 0; i < 2; i++) {
+			HttpFile h = new HttpFile(ctx);
+			h.setUrl(server.url("/a.apk"));
+			h.setSavePath(f.getPath());
+			h.setOnProgressListener((r, done, size) -> total[0] = size);
+			assertTrue(h.send());
+			assertEquals(f, h.getResponseData());
+			assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
+			assertEquals(12000, total[0]);
+		}
+		assertNull(server.requestsTo("/a.apk").get(1).headers.get("Range"));
 	}
 }
