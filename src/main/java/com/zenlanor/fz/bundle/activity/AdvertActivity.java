@@ -232,7 +232,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	 */
 	@Override
 	public void onLoadFailed(Bitmap defaultImage) {
-		AD_INDEX++;
+		// The change message moves on to the next ad.
 		sendPictrueMsg(0);
 	}
 

@@ -142,13 +142,12 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 
 	@Override
 	public void onSuccess(ModelList<AdvertModel> v, Response response) {
-		// When the parser reports failure nothing happens: no page is started and the activity is
-		// not finished.
+		// When the parser reports failure, the request is handled as an error: the main page opens.
 		if (mAjax.getParser().isSuccess()) {
 			mAdvertList = v;
-			pic_count = mAdvertList.size();
 			AdvertModel tempModel = null;
 			if (mAdvertList != null && mAdvertList.size() > 0) {
+				pic_count = mAdvertList.size();
 				Config.IS_DOWMLOAD_ADVERT_APP = true;
 				for (int i = 0; i < mAdvertList.size(); i++) {
 					tempModel = mAdvertList.get(i);
@@ -271,13 +270,19 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 			// Both branches hand off to another page, so this activity is always closed after a
 			// successful parse.
 			activity.finish();
+		} else {
+			onError(mAjax, response);
 		}
 
 	}
 
 	@Override
 	public void onError(Ajax ajax, Response response) {
-		activity.startActivity(new Intent(activity, this.mainActivityClass));
+		Intent intent = new Intent(activity, this.mainActivityClass);
+		if (portalBundle != null) {
+			intent.putExtras(portalBundle);
+		}
+		activity.startActivity(intent);
 		activity.finish();
 	}
 

@@ -27,8 +27,8 @@ public final class Logger {
 		if (msg != null && !msg.trim().equals("")) {
 			File file = StorageFactory.getFileStorage(context).CreateFileIfNotFound("fatal_error.log");
 			if (file != null) {
-				try {
-					BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath(), true)));
+				// The writer is closed on failure too; the explicit close reports a failed flush.
+				try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath(), true)))) {
 					writer.write(msg);
 					writer.close();
 					res = true;

@@ -100,14 +100,13 @@ public class AsyncImageLoader implements DestroyListener, OnSuccessListener<Bitm
    */
   public void get(String requestUrl, ImageLoadListener listener, ImageParser imageParser) {
     Bitmap data = mImageCachePool.get(requestUrl);
-    // Only for ExpandImageParser, a landscape bitmap from the cache is turned 90 degrees into
-    // portrait. For example, 800x600 becomes 600x800.
+    // Only for ExpandImageParser, a landscape bitmap from the cache is handed on as a copy turned
+    // 90 degrees into portrait (800x600 becomes 600x800); the cached bitmap stays usable.
     if (null != data && imageParser instanceof ExpandImageParser) {
       if (data.getWidth() > data.getHeight()) {
         Matrix m = new Matrix();
         m.setRotate(90);
         Bitmap temp = Bitmap.createBitmap(data, 0, 0, data.getWidth(), data.getHeight(), m, true);
-        data.recycle();
         data = temp;
       }
     }

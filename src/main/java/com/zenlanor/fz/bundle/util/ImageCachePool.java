@@ -57,7 +57,7 @@ public class ImageCachePool {
 	 */
 	public Bitmap get(String url) {
 		Bitmap bitmap = mMemoryCache.get(url);
-		// 调用方可能已回收内存中的图片(如AsyncImageLoader旋转横图后), 此时重新从文件读取
+		// 调用方可能已回收内存中的图片, 此时重新从文件读取
 		if (bitmap != null && !bitmap.isRecycled()) {
 			return bitmap;
 		}

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenlanor.fz.bundle.TestServer;
@@ -144,5 +146,22 @@ public class AdRequestTest {
         Config.AD_LIST_URL = "http://127.0.0.1:" + port + "/list";
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(0, IAdvert.getCount(app));
+    }
+
+    @Test
+    public void refusedListAndRequestErrorOpenHomeWithThePortalExtras() throws Exception {
+        server.serve("/list", 200, "{\"errno\":5,\"data\":\"busy\"}".getBytes(StandardCharsets.UTF_8),
+                "Content-Type", "application/json");
+        Bundle portal = new Bundle();
+        portal.putString("from", "portal");
+        for (String url : new String[] {server.url("/list"), server.url("/gone")}) {
+            Config.AD_LIST_URL = url;
+            Activity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            new AdRequest(host, HomeActivity.class, portal).sendAdvertRequest();
+            Intent next = nextStarted();
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("portal", next.getStringExtra("from"));
+            assertTrue(host.isFinishing());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.zenlanor.fz.bundle.TestServer;
+import com.zenlanor.fz.bundle.lib.ajax.ExpandImageParser;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -36,7 +37,11 @@ public class ImageCacheTest {
 	};
 
 	private static byte[] png(int color) {
-		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		return png(color, 4);
+	}
+
+	private static byte[] png(int color, int width) {
+		Bitmap b = Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -74,6 +79,26 @@ public class ImageCacheTest {
 			loader(ctx).get(url, listener);
 			assertEquals(2, told.size());
 			assertEquals(1, server.requestsTo("/a.png").size());
+		}
+	}
+
+	@Test
+	public void expandParserTurnsACachedLandscapeImageAndKeepsTheCachedOne() throws Exception {
+		try (TestServer server = new TestServer()) {
+			server.serve("/wide.png", 200, png(Color.BLUE, 8), "Content-Type", "image/png");
+			String url = server.url("/wide.png");
+			AsyncImageLoader first = loader(ctx);
+			first.get(url, listener);
+			idleUntil(1);
+			for (int i = 0; i < 2; i++) {
+				first.get(url, listener, new ExpandImageParser());
+				assertEquals(4, ((Bitmap) told.get(i + 1)).getWidth());
+				assertEquals(8, ((Bitmap) told.get(i + 1)).getHeight());
+			}
+			Bitmap shown = (Bitmap) told.get(0);
+			assertFalse(shown.isRecycled());
+			assertSame(shown, first.get(url));
+			assertEquals(Color.BLUE, shown.getPixel(7, 1));
 		}
 	}
 

@@ -112,8 +112,10 @@ public class HttpFile extends HttpGet {
 			this.mHttpStatus = responseCode;
 			// A WAP page response is dropped and the whole send is retried until the try limit,
 			// recreating the file each time.
-			if (conn.getContentType().contains("text/vnd.wap.wml") && tryCount < getTryLimit()) {
+			if (conn.getContentType() != null && conn.getContentType().contains("text/vnd.wap.wml") && tryCount < getTryLimit()) {
 				conn.disconnect();
+				// The retry opens a new connection.
+				mConn = null;
 				tryCount++;
 				res = send();
 			} else {

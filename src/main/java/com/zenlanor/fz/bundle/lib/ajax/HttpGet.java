@@ -67,7 +67,7 @@ public class HttpGet implements HttpRequest {
 	protected HashMap<String, String> mResponseHeader;// 返回的http头
 	protected OnProgressListener mOnProgressListener = null;// 监听器
 	protected long lastProgressNotifyTime;// 上次通知进度的时间
-	protected boolean mCancel = false;// 是否取消
+	protected volatile boolean mCancel = false;// 是否取消
 	protected boolean mStop = false;
 	private String responseDefaultCharSet = "utf-8";// 返回的默认编码
 	protected String requestCharset = "utf-8";// 请求的编码
@@ -127,22 +127,26 @@ public class HttpGet implements HttpRequest {
 				// The flag is set before the query, so a failed or empty lookup is not retried
 				// until the network state changes. mProxyUser then keeps its earlier value.
 				mHaveInitProxyUser = true;
+				Cursor c = null;
 				try {
 					// 以下代码查询代理服务器的登陆用户名和密码
 					final Uri PREFERRED_APN_URI = Uri
 							.parse("content://telephony/carriers/preferapn");
-					Cursor c = ctx.getContentResolver().query(
+					c = ctx.getContentResolver().query(
 							PREFERRED_APN_URI, null, null, null, null);
 					if (null != c && c.moveToNext()) {
 						String user = c.getString(c.getColumnIndex("user"));
 						String pwd = c.getString(c.getColumnIndex("password"));
-						c.close();
 						String up = user + ":" + pwd;
 						String uPrex = ToolUtil.base64Encode(up.getBytes());
 						// The result has the form "Basic " + base64("user:password").
 						mProxyUser = "Basic " + uPrex;
 					}
 				} catch (Exception e) {
+				} finally {
+					if (null != c) {
+						c.close();
+					}
 				}
 			}
 		}
@@ -281,10 +285,10 @@ public class HttpGet implements HttpRequest {
 				String headerPath = getHeaderPath(url);
 				File file = new File(headerPath);
 				if (file.exists()) {
-					ObjectInputStream r = new ObjectInputStream(
-							new FileInputStream(file));
-					responseHeader = (HashMap<String, String>) r.readObject();
-					r.close();
+					try (FileInputStream in = new FileInputStream(file);
+							ObjectInputStream r = new ObjectInputStream(in)) {
+						responseHeader = (HashMap<String, String>) r.readObject();
+					}
 				}
 			} catch (Exception e) {
 				Log.d(LOG_TAG, ToolUtil.getStackTraceString(e));
@@ -304,10 +308,10 @@ public class HttpGet implements HttpRequest {
 				String path = getDataPath(url);
 				File file = new File(path);
 				if (file.exists()) {
-					ObjectInputStream r = new ObjectInputStream(
-							new FileInputStream(file));
-					data = r.readObject();
-					r.close();
+					try (FileInputStream in = new FileInputStream(file);
+							ObjectInputStream r = new ObjectInputStream(in)) {
+						data = r.readObject();
+					}
 				}
 			} catch (Exception e) {
 				Log.d(LOG_TAG, ToolUtil.getStackTraceString(e));
@@ -344,39 +348,43 @@ public class HttpGet implements HttpRequest {
 			String cacheControl = responseHeaderMap.get("cache-control");
 			if (cacheControl != null) {
 				// All digits in the header are joined. For example, "max-age=60" gives "60", so
-				// the entry expires at now + 60000 ms.
-				exipre = ToolUtil.getCurrentTime()
-						+ Long.valueOf(cacheControl.replaceAll("[^\\d]", ""))
-						* 1000;
+				// the entry expires at now + 60000 ms; a header without digits, such as
+				// "no-cache", sets no expiry here.
+				try {
+					exipre = ToolUtil.getCurrentTime()
+							+ Long.valueOf(cacheControl.replaceAll("[^\\d]", ""))
+							* 1000;
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 		if (exipre == 0) {
 			String _exipre = responseHeaderMap.get("expires");
 			if (_exipre != null) {
-				exipre = new Date(_exipre).getTime();
+				// An expires value that is no date, such as "0", sets no expiry.
+				try {
+					exipre = new Date(_exipre).getTime();
+				} catch (IllegalArgumentException e) {
+				}
 			}
 		}
 		if (exipre == 0) {
 			return;
 		}
 		synchronized (mLock) {
-			try {
-				ObjectOutputStream w = new ObjectOutputStream(
-						new FileOutputStream(getDataPath(url)));
+			try (FileOutputStream out = new FileOutputStream(getDataPath(url));
+					ObjectOutputStream w = new ObjectOutputStream(out)) {
 				w.writeObject(data);
 				w.flush();
-				w.close();
 			} catch (Exception e) {
 			}
 			// The expiry travels inside the saved header map. It is removed again afterwards so
 			// the live response headers never expose the internal key.
 			responseHeaderMap.put(MAX_AGE, String.valueOf(exipre));
-			try {
-				ObjectOutputStream w = new ObjectOutputStream(
-						new FileOutputStream(getHeaderPath(url)));
+			try (FileOutputStream out = new FileOutputStream(getHeaderPath(url));
+					ObjectOutputStream w = new ObjectOutputStream(out)) {
 				w.writeObject(responseHeaderMap);
 				w.flush();
-				w.close();
 			} catch (Exception e) {
 			}
 			responseHeaderMap.remove(MAX_AGE);
@@ -465,9 +473,12 @@ public class HttpGet implements HttpRequest {
 			/*
 			 * if content type is text/vnd.wap.wml, try again
 			 */
-			if (mConn.getContentType().contains("text/vnd.wap.wml")
+			if (mConn.getContentType() != null
+					&& mConn.getContentType().contains("text/vnd.wap.wml")
 					&& tryCount < getTryLimit()) {
 				mConn.disconnect();
+				// The retry opens a new connection.
+				mConn = null;
 				tryCount += 1;
 				return send();
 			}

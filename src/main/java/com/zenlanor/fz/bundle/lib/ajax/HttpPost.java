@@ -105,9 +105,12 @@ public class HttpPost extends HttpGet {
 			}
 			// A WML response is thrown away and the whole request is sent again, up to
 			// getTryLimit() times. This method only ever increments tryCount.
-			if (mConn.getContentType().contains("text/vnd.wap.wml")
+			if (mConn.getContentType() != null
+					&& mConn.getContentType().contains("text/vnd.wap.wml")
 					&& tryCount < getTryLimit()) {
 				mConn.disconnect();
+				// The retry opens a new connection.
+				mConn = null;
 				tryCount++;
 				return send();
 			} else {

@@ -123,6 +123,15 @@ public class HttpTest {
 		assertTrue(gs[3].isResponseFromCache());
 		assertEquals(1, server.requestsTo("/c?").size());
 		assertEquals(1, server.requestsTo("/cc?").size());
+
+		// No digits in cache-control and an expires that is no date: answered, and not cached.
+		server.serve("/nc", 200, "v3".getBytes(), TYPE, "text/plain", "Cache-Control", "no-cache", "Expires", "0");
+		for (int i = 0; i < 2; i++) {
+			HttpGet g = get("/nc");
+			g.setDownLoadCache(true);
+			assertTrue(g.send());
+			assertFalse(g.isResponseFromCache());
+		}
 	}
 
 	@Test
