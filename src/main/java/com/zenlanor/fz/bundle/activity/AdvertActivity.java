@@ -62,7 +62,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	/** ad 下载选择 */
 	private LinearLayout adDownloadCheckLayout;
 
-	private AdvertOprerateHandler mHandler;
+	private AdvertOperateHandler mHandler;
 	private AsyncImageLoader mAsyncImageLoader;
 	private BitmapDrawable previousDrawable;
 	/**
@@ -74,7 +74,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	private Bundle portalBundle;
 	private Class mainActivityClass;
 	/** 资源反射工具 */
-	private ReflectResource mEeflectResource;
+	private ReflectResource mReflectResource;
 
 	/**
 	 * Expected extras: "showSec" (total countdown seconds), "mainActivityClass" (screen opened
@@ -86,10 +86,10 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 反射出资源
-		mEeflectResource = new ReflectResource(this);
-		setContentView(mEeflectResource.getResApkLayoutView(this,
+		mReflectResource = new ReflectResource(this);
+		setContentView(mReflectResource.getResApkLayoutView(this,
 				"bundle_ad_activity"));
-		mHandler = new AdvertOprerateHandler();
+		mHandler = new AdvertOperateHandler();
 		mAsyncImageLoader = new AsyncImageLoader(this, true, "ad_img", false);
 		initView();
 		PIC_TOTAL_SHOW_TIME = this.getIntent().getIntExtra("showSec", 0);
@@ -101,23 +101,23 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		mAdvertList = IAdvert.getAllShowAdvert(this);
 		isFirst = true;
 		// Starts the chain: each MSG_CHANGE_PIC moves to the next ad until the list runs out.
-		sendPictrueMsg(0);
+		sendPictureMsg(0);
 	}
 
 	private void initView() {
-		adImgsView = (ImageView) findViewById(mEeflectResource
+		adImgsView = (ImageView) findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_imgs"));
-		adIndexImg = (ImageView) findViewById(mEeflectResource
+		adIndexImg = (ImageView) findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_index"));
-		adDownloadCheck = (CheckBox) findViewById(mEeflectResource
+		adDownloadCheck = (CheckBox) findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_download_check"));
-		adDownloadCheckLayout = (LinearLayout) findViewById(mEeflectResource
+		adDownloadCheckLayout = (LinearLayout) findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_download_check_layout"));
-		adIndexImg.setBackgroundDrawable(mEeflectResource
+		adIndexImg.setBackgroundDrawable(mReflectResource
 				.getResApkDrawable("bundle_sec_bg"));
-		adDownloadCheckLayout.setBackgroundDrawable(mEeflectResource
+		adDownloadCheckLayout.setBackgroundDrawable(mReflectResource
 				.getResApkDrawable("bundle_ad_download_check_bg"));
-		adDownloadCheck.setButtonDrawable(mEeflectResource
+		adDownloadCheck.setButtonDrawable(mReflectResource
 				.getResApkDrawable("bundle_download_check_btn"));
 		adDownloadCheck.setText("安装到手机");
 		adDownloadCheck.setOnCheckedChangeListener(this);
@@ -139,7 +139,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	 * 
 	 * 
 	 */
-	private void sendPictrueMsg(long delay) {
+	private void sendPictureMsg(long delay) {
 		Message msg = Message.obtain();
 		msg.what = MSG_CHANGE_PIC;
 		mHandler.sendMessageDelayed(msg, delay);
@@ -152,12 +152,12 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 			// posting another change message, which advances the index.
 			if (adm.isCanShow()) {
 				if (mAsyncImageLoader.get(adm.getImgUrl()) == null) {
-					sendPictrueMsg(0);
+					sendPictureMsg(0);
 				} else {
 					mAsyncImageLoader.get(adm.getImgUrl(), this);
 				}
 			} else {
-				sendPictrueMsg(0);
+				sendPictureMsg(0);
 			}
 		} else {
 			// 移动指针到最后
@@ -177,7 +177,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 			currentDrawable = new BitmapDrawable(BitmapUtil.scaleBitmapByDip(
 					AdvertActivity.this, adBitmap, 720, 1280));
 		} catch (Exception e) {
-			sendPictrueMsg(0);
+			sendPictureMsg(0);
 			return;
 		}
 
@@ -203,7 +203,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		previousDrawable = currentDrawable;
 		// The next ad appears after this ad's own showSec, e.g. 3 gives 3000 ms, independently of
 		// the overall countdown.
-		sendPictrueMsg(showTime * 1000);
+		sendPictureMsg(showTime * 1000);
 	}
 
 	private void countdown() {
@@ -233,10 +233,10 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	@Override
 	public void onLoadFailed(Bitmap defaultImage) {
 		// The change message moves on to the next ad.
-		sendPictrueMsg(0);
+		sendPictureMsg(0);
 	}
 
-	private class AdvertOprerateHandler extends Handler {
+	private class AdvertOperateHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			// After finish(), pending messages such as a second MSG_ENTER from the countdown or
@@ -247,7 +247,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 			switch (msg.what) {
 			case MSG_ENTER:
 				// 跳转
-				if (Config.IS_DOWMLOAD_ADVERT_APP) {
+				if (Config.IS_DOWNLOAD_ADVERT_APP) {
 					BundleDownloadUtil.startDownloadApp(getApplicationContext(),
 							mainActivityClass);
 				}
@@ -297,43 +297,43 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		Bitmap secondImg;
 		switch (totalShowTime) {
 		case 1:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_01"));
 			break;
 		case 2:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_02"));
 			break;
 		case 3:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_03"));
 			break;
 		case 4:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_04"));
 			break;
 		case 5:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_05"));
 			break;
 		case 6:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_06"));
 			break;
 		case 7:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_07"));
 			break;
 		case 8:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_08"));
 			break;
 		case 9:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_09"));
 			break;
 		default:
-			secondImg = ImageHelper.drawableToBitmap(mEeflectResource
+			secondImg = ImageHelper.drawableToBitmap(mReflectResource
 					.getResApkDrawable("bundle_sec_01"));
 			break;
 		}

@@ -99,7 +99,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 		this.portalBundle = portalBundle;
 		// Overwrites any type set through AdConfig; the APP_AD_TYPE metadata must parse as an
 		// integer or construction throws.
-		Config.APP_ADVERT_TYPE = Integer.valueOf(ToolUtil.getmetaDataValue(
+		Config.APP_ADVERT_TYPE = Integer.valueOf(ToolUtil.getMetaDataValue(
 				activity, "APP_AD_TYPE"));
 		// A null or empty path keeps the current Config.TMPDIRNAME.
 		if (downloadPath != null && !"".equals(downloadPath)) {
@@ -148,7 +148,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 			AdvertModel tempModel = null;
 			if (mAdvertList != null && mAdvertList.size() > 0) {
 				pic_count = mAdvertList.size();
-				Config.IS_DOWMLOAD_ADVERT_APP = true;
+				Config.IS_DOWNLOAD_ADVERT_APP = true;
 				for (int i = 0; i < mAdvertList.size(); i++) {
 					tempModel = mAdvertList.get(i);
 					// 可以显示
@@ -239,14 +239,14 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 
 				// 没有图片已缓存的可见广告则直接进入主页
 				if (show_advert_count == mAdvertList.size()) {
-					Config.IS_DOWMLOAD_ADVERT_APP = false;
+					Config.IS_DOWNLOAD_ADVERT_APP = false;
 					Intent intent = new Intent(activity, mainActivityClass);
 					if (portalBundle != null) {
 						intent.putExtras(portalBundle);
 					}
 					activity.startActivity(intent);
 				} else {
-					Config.IS_DOWMLOAD_ADVERT_APP = true;
+					Config.IS_DOWNLOAD_ADVERT_APP = true;
 					Intent adIntent = new Intent(activity,
 							AdvertActivity.class);
 					adIntent.putExtra("showSec", pic_total_show_time);
@@ -260,7 +260,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 				}
 			} else {
 				// 没有可以显示的启动app主页
-				Config.IS_DOWMLOAD_ADVERT_APP = false;
+				Config.IS_DOWNLOAD_ADVERT_APP = false;
 				Intent intent = new Intent(activity, mainActivityClass);
 				if (portalBundle != null) {
 					intent.putExtras(portalBundle);

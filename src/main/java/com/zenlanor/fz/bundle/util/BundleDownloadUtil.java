@@ -102,14 +102,14 @@ public class BundleDownloadUtil {
 		public void onProgress(Response response, long downLoaded, long totalSize) {
 			mTotalSize = totalSize;
 			int percent = totalSize > 0 ? (int) (downLoaded * 100 / totalSize) : 0;
-			sendMessage(obtainMessage(HttpFile.NET_MSG_GETLENTH, percent, 0));
+			sendMessage(obtainMessage(HttpFile.NET_MSG_GETLENGTH, percent, 0));
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HttpFile.NET_MSG_START:
-			case HttpFile.NET_MSG_GETLENTH:
+			case HttpFile.NET_MSG_GETLENGTH:
 				showProgress(msg.arg1, true);
 				break;
 			case HttpFile.NET_MSG_FINISH:

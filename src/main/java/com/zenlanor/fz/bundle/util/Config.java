@@ -16,7 +16,7 @@ public class Config {
 	public static int APP_ADVERT_TYPE = 0;
 
 	/** 广告结束后是否下载用户选择的应用. **/
-	public static boolean IS_DOWMLOAD_ADVERT_APP = false;
+	public static boolean IS_DOWNLOAD_ADVERT_APP = false;
 
 	/** 广告列表地址; 运行或测试时可指向本机的服务. **/
 	public static String AD_LIST_URL = "https://api.adservice.example/api/v1/bundle/BundleInfo";

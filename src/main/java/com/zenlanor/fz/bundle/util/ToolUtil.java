@@ -78,7 +78,7 @@ public class ToolUtil {
 	/**
 	 * 读取manifest中application的meta-data值, 没有时返回null.
 	 */
-	public static String getmetaDataValue(Context context, String name) {
+	public static String getMetaDataValue(Context context, String name) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);

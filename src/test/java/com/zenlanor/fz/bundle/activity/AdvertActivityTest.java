@@ -59,7 +59,7 @@ public class AdvertActivityTest {
 	@Test
 	public void showsAdvertsCountsDownAndOpensHome() {
 		IAdvert.clearAdvert(ctx);
-		Config.IS_DOWMLOAD_ADVERT_APP = false;
+		Config.IS_DOWNLOAD_ADVERT_APP = false;
 		store(1, 2, Color.RED);
 		store(2, 1, Color.BLUE);
 		Intent intent = new Intent(ctx, AdvertActivity.class).putExtra("showSec", 3)

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class HttpFile extends HttpGet {
 
-	public final static int NET_MSG_GETLENTH = 1;
+	public final static int NET_MSG_GETLENGTH = 1;
 
 	public final static int NET_MSG_FINISH = 2;
 
@@ -80,19 +80,19 @@ public class HttpFile extends HttpGet {
 			Log.d(LOG_TAG, "url: " + signUrl);
 			url = new URL(signUrl);
 			conn = getConnect(mContext, url);
-			checkCacnelStatus();
+			checkCancelStatus();
 			conn.setConnectTimeout(getConnectTimeout());
 			conn.setReadTimeout(getGetDataTimeout());
 			HashMap<String, String> rph = getRequestHeader();
 			if (rph != null) {
-				Iterator<Map.Entry<String, String>> inerator = rph.entrySet().iterator();
-				while (inerator.hasNext()) {
-					Map.Entry<String, String> entry = inerator.next();
+				Iterator<Map.Entry<String, String>> iterator = rph.entrySet().iterator();
+				while (iterator.hasNext()) {
+					Map.Entry<String, String> entry = iterator.next();
 					conn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
 			requestStart = (new Date()).getTime();
-			checkCacnelStatus();
+			checkCancelStatus();
 			int fileSize = (int) tmpFile.length();
 			fileOutStream = new FileOutputStream(tmpFile, true);
 			if (mIsLimited && (fileSize > 0)) {
@@ -102,7 +102,7 @@ public class HttpFile extends HttpGet {
 				System.out.println("Range:" + "bytes=" + fileSize + "-");
 			}
 			conn.connect();
-			checkCacnelStatus();
+			checkCancelStatus();
 			int responseCode = conn.getResponseCode();
 			// Only 200 and 206 count as success; any other code ends in the SocketException branch
 			// and returns false.
@@ -133,7 +133,7 @@ public class HttpFile extends HttpGet {
 				}
 				// Reading stops on end of stream, cancel or stop. After a stop, the partial file
 				// is still flushed and send returns true.
-				while ((!checkCacnelStatus()) && (!checkStopStatus())) {
+				while ((!checkCancelStatus()) && (!checkStopStatus())) {
 					int num = is.read(buf);
 					if (num == -1) {
 						break;

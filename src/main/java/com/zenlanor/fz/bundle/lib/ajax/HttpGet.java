@@ -60,7 +60,7 @@ public class HttpGet implements HttpRequest {
 	protected int tryCount = 0;// 请求数
 	protected int mGetDataTimeout = 20 * 1000;// 数据读取超时时间20S
 	protected int mPostDataTimeout = 5 * 1000;// 数据发送超时时间5S
-	protected int mConnecTimeout = 5 * 1000;// 连接超时时间5S
+	protected int mConnectTimeout = 5 * 1000;// 连接超时时间5S
 	protected int mTryLimit = 2;// 请求尝试次数
 	protected HashMap<String, Object> mData;// 请求的数据
 	protected HashMap<String, String> mRequestHeader;// 请求的http头
@@ -111,7 +111,7 @@ public class HttpGet implements HttpRequest {
 	 * This is shared by all requests and guarded by the class lock. The APN credentials are
 	 * queried again only when the network state differs from the last one seen.
 	 */
-	public static void initPorxyUser(Context ctx, NetworkState netState) {
+	public static void initProxyUser(Context ctx, NetworkState netState) {
 		synchronized (HttpGet.class) {
 			if (mLastNetState == null) {
 				mHaveInitProxyUser = false;
@@ -209,7 +209,7 @@ public class HttpGet implements HttpRequest {
 			throw new HttpUnavailableException("net is unavailable");
 		}
 
-		initPorxyUser(mContext, netState);
+		initProxyUser(mContext, netState);
 
 		// mIsLimited is reset on every connect and is set only when the proxy host matches
 		// isCMCCServer.
@@ -279,7 +279,7 @@ public class HttpGet implements HttpRequest {
 		// mLock is static, so reads and writes of cache files are serialized across all requests,
 		// not just within this instance.
 		synchronized (mLock) {
-			// test exipre
+			// test expire
 			HashMap<String, String> responseHeader = null;
 			try {
 				String headerPath = getHeaderPath(url);
@@ -299,8 +299,8 @@ public class HttpGet implements HttpRequest {
 			}
 			// The stored value is the absolute expiry in ms written by setDownLoadCache. An entry
 			// that is already past it counts as a miss.
-			Long exipre = Long.valueOf(responseHeader.get(MAX_AGE));
-			if (exipre < ToolUtil.getCurrentTime()) {
+			Long expire = Long.valueOf(responseHeader.get(MAX_AGE));
+			if (expire < ToolUtil.getCurrentTime()) {
 				return false;
 			}
 			Object data = null;
@@ -340,35 +340,35 @@ public class HttpGet implements HttpRequest {
 		HashMap<String, String> responseHeaderMap = mResponseHeader;
 		// The expiry is an absolute time in ms, and 0 means "do not cache". The explicit max age
 		// in seconds wins, then the digits of cache-control, then the expires date.
-		long exipre = 0;// cache期限
+		long expire = 0;// cache期限
 		if (mCacheMaxAge != 0) {
-			exipre = ToolUtil.getCurrentTime() + mCacheMaxAge * 1000;
+			expire = ToolUtil.getCurrentTime() + mCacheMaxAge * 1000;
 		}
-		if (exipre == 0) {
+		if (expire == 0) {
 			String cacheControl = responseHeaderMap.get("cache-control");
 			if (cacheControl != null) {
 				// All digits in the header are joined. For example, "max-age=60" gives "60", so
 				// the entry expires at now + 60000 ms; a header without digits, such as
 				// "no-cache", sets no expiry here.
 				try {
-					exipre = ToolUtil.getCurrentTime()
+					expire = ToolUtil.getCurrentTime()
 							+ Long.valueOf(cacheControl.replaceAll("[^\\d]", ""))
 							* 1000;
 				} catch (NumberFormatException e) {
 				}
 			}
 		}
-		if (exipre == 0) {
-			String _exipre = responseHeaderMap.get("expires");
-			if (_exipre != null) {
+		if (expire == 0) {
+			String expires = responseHeaderMap.get("expires");
+			if (expires != null) {
 				// An expires value that is no date, such as "0", sets no expiry.
 				try {
-					exipre = new Date(_exipre).getTime();
+					expire = new Date(expires).getTime();
 				} catch (IllegalArgumentException e) {
 				}
 			}
 		}
-		if (exipre == 0) {
+		if (expire == 0) {
 			return;
 		}
 		synchronized (mLock) {
@@ -380,7 +380,7 @@ public class HttpGet implements HttpRequest {
 			}
 			// The expiry travels inside the saved header map. It is removed again afterwards so
 			// the live response headers never expose the internal key.
-			responseHeaderMap.put(MAX_AGE, String.valueOf(exipre));
+			responseHeaderMap.put(MAX_AGE, String.valueOf(expire));
 			try (FileOutputStream out = new FileOutputStream(getHeaderPath(url));
 					ObjectOutputStream w = new ObjectOutputStream(out)) {
 				w.writeObject(responseHeaderMap);
@@ -425,7 +425,7 @@ public class HttpGet implements HttpRequest {
 					+ "Android " + Build.VERSION.RELEASE + "; zh_CN)");
 			// Cancel checkpoints sit between the slow steps, so a cancel() call takes effect at
 			// the next one.
-			checkCacnelStatus();
+			checkCancelStatus();
 
 			mConn.setConnectTimeout(getConnectTimeout());
 			mConn.setReadTimeout(getGetDataTimeout());
@@ -445,10 +445,10 @@ public class HttpGet implements HttpRequest {
 				mConn.setIfModifiedSince(mIfModifiedSince);
 			}
 			requestStart = new Date().getTime();
-			checkCacnelStatus();
+			checkCancelStatus();
 
 			mConn.connect();
-			checkCacnelStatus();
+			checkCancelStatus();
 			int responseCode = mConn.getResponseCode();
 			Log.d(LOG_TAG, "responseCode:" + getId() + ":" + responseCode);
 			mHttpStatus = responseCode;
@@ -493,8 +493,8 @@ public class HttpGet implements HttpRequest {
 			int downLoaded = 0;
 
 			// The loop stops at end of stream, or when the body is not wanted. A cancel throws out
-			// of the loop, because checkCacnelStatus only returns false or throws.
-			while (mIsNeedResponse && (!checkCacnelStatus())
+			// of the loop, because checkCancelStatus only returns false or throws.
+			while (mIsNeedResponse && (!checkCancelStatus())
 					&& (readBytes = input.read(byteData)) != -1) {
 				output.write(byteData, 0, readBytes);
 				downLoaded += readBytes;
@@ -511,11 +511,11 @@ public class HttpGet implements HttpRequest {
 				}
 			}
 
-			checkCacnelStatus();
+			checkCancelStatus();
 			mConn.disconnect();
 			requestEnd = ToolUtil.getCurrentTime();
 
-			checkCacnelStatus();
+			checkCancelStatus();
 			setResult(mConn, output);
 			isSuccess = true;
 		} catch (CancelException e) {
@@ -584,7 +584,7 @@ public class HttpGet implements HttpRequest {
 		mOnProgressListener = onProgressListener;
 	}
 
-	public boolean checkCacnelStatus() throws CancelException {
+	public boolean checkCancelStatus() throws CancelException {
 		if (mCancel) {
 			throw new CancelException("request have been canceled");
 		}
@@ -685,7 +685,7 @@ public class HttpGet implements HttpRequest {
 
 	@Override
 	public void setConnectTimeout(int millsecond) {
-		this.mConnecTimeout = millsecond;
+		this.mConnectTimeout = millsecond;
 	}
 
 	@Override
@@ -769,7 +769,7 @@ public class HttpGet implements HttpRequest {
 	}
 
 	protected int getConnectTimeout() {
-		return mConnecTimeout;
+		return mConnectTimeout;
 	}
 
 	/*

@@ -57,7 +57,7 @@ public class HttpPost extends HttpGet {
 			Log.d(LOG_TAG, getId() + ":" + "url: " + sUrl);
 			URL sendUrl = new URL(sUrl);
 			mConn = getConnect(mContext, sendUrl);
-			checkCacnelStatus();
+			checkCancelStatus();
 			mConn.setConnectTimeout(getConnectTimeout());
 			mConn.setReadTimeout(getPostDataTimeout());
 			mConn.setDoOutput(true);
@@ -66,10 +66,10 @@ public class HttpPost extends HttpGet {
 			// 设置 Header
 			HashMap<String, String> header = getRequestHeader();
 			if (header != null) {
-				Iterator<Map.Entry<String, String>> inerator = header.entrySet()
+				Iterator<Map.Entry<String, String>> iterator = header.entrySet()
 						.iterator();
-				while (inerator.hasNext()) {
-					Map.Entry<String, String> entry = inerator.next();
+				while (iterator.hasNext()) {
+					Map.Entry<String, String> entry = iterator.next();
 					mConn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
@@ -78,12 +78,12 @@ public class HttpPost extends HttpGet {
 			mConn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			// 连接
-			checkCacnelStatus();
+			checkCancelStatus();
 			// The start time is taken just before connect(), so the measured time covers
 			// connecting, uploading and reading.
 			requestStart = new Date().getTime();
 			mConn.connect();
-			checkCacnelStatus();
+			checkCancelStatus();
 			// 写数据
 			DataOutputStream ds = new DataOutputStream(mConn.getOutputStream());
 			String data = getParamString();
@@ -96,7 +96,7 @@ public class HttpPost extends HttpGet {
 			// 检查返回值
 			ds.flush();
 			ds.close();
-			checkCacnelStatus();
+			checkCancelStatus();
 			int http_status = mConn.getResponseCode();
 			mHttpStatus = http_status;
 			// Every status other than 200 counts as a failure, including other 2xx codes.
@@ -123,9 +123,9 @@ public class HttpPost extends HttpGet {
 				int numRead = 0;
 				int downLoaded = 0;
 				out = new ByteArrayOutputStream(1024);
-				// When checkCacnelStatus() returns true, reading stops and the bytes read so far
+				// When checkCancelStatus() returns true, reading stops and the bytes read so far
 				// still go to setResult.
-				while (!checkCacnelStatus()
+				while (!checkCancelStatus()
 						&& (numRead = input.read(buf)) != -1) {
 					if (out != null) {
 						out.write(buf, 0, numRead);

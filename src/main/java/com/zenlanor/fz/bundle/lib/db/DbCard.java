@@ -27,7 +27,7 @@ public class DbCard extends Database {
                 // Existence is read before opening, because openOrCreateDatabase creates the file
                 // and it would then always look existing.
                 boolean exist = storage
-                        .fileExsits("17173_bundle.db");
+                        .fileExists("17173_bundle.db");
                 core = SQLiteDatabase.openOrCreateDatabase(path
                         + "17173_bundle.db", null);
                 if (exist) {

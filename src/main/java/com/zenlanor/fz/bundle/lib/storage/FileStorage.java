@@ -63,7 +63,7 @@ public abstract class FileStorage {
 	 * @param name
 	 *            文件名
 	 */
-	public boolean fileExsits(String name) {
+	public boolean fileExists(String name) {
 		return new File(getRootPath() + name).exists();
 	}
 }

@@ -3,7 +3,7 @@ package com.zenlanor.fz.bundle.api.adapter;
 /**
  * Refresh hooks for list data; same method names as Android's BaseAdapter.
  */
-public interface IAdpater {
+public interface IAdapter {
 	
 	/**
 	 * 刷新数据
