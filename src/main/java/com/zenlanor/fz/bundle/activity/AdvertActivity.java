@@ -41,12 +41,12 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	 * Total countdown in seconds from the "showSec" extra, 0 if absent; decremented once per
 	 * MSG_COUNT_DOWN tick.
 	 */
-	private int PIC_TOTAL_SHOW_TIME = 0;
+	private int picTotalShowTime = 0;
 	private ArrayList<AdvertModel> mAdvertList;
 	/**
 	 * Index of the ad being shown; each MSG_CHANGE_PIC advances it except the first.
 	 */
-	private int AD_INDEX = 0;
+	private int currentAdIndex = 0;
 	/** msg type */
 	private final static int MSG_ENTER = 1;
 	private final static int MSG_CHANGE_PIC = 2;
@@ -92,7 +92,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		mHandler = new AdvertOperateHandler();
 		mAsyncImageLoader = new AsyncImageLoader(this, true, "ad_img", false);
 		initView();
-		PIC_TOTAL_SHOW_TIME = this.getIntent().getIntExtra("showSec", 0);
+		picTotalShowTime = this.getIntent().getIntExtra("showSec", 0);
 		mainActivityClass = (Class) this.getIntent().getSerializableExtra(
 				"mainActivityClass");
 		bundleKey = this.getIntent().getStringExtra("bundleKey");
@@ -146,8 +146,8 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	}
 
 	private void handleChangePic() {
-		if (mAdvertList != null && AD_INDEX < mAdvertList.size()) {
-			AdvertModel adm = mAdvertList.get(AD_INDEX);
+		if (mAdvertList != null && currentAdIndex < mAdvertList.size()) {
+			AdvertModel adm = mAdvertList.get(currentAdIndex);
 			// Ads that cannot be shown, or whose image the loader returns null for, are skipped by
 			// posting another change message, which advances the index.
 			if (adm.isCanShow()) {
@@ -162,9 +162,9 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		} else {
 			// 移动指针到最后
 			if (mAdvertList != null) {
-				// Keeps AD_INDEX pointing at the last element so onCheckedChanged does not read
-				// past the end.
-				AD_INDEX = mAdvertList.size() - 1;
+				// Keeps currentAdIndex pointing at the last element so onCheckedChanged does not
+				// read past the end.
+				currentAdIndex = mAdvertList.size() - 1;
 			}
 			sendEnterMainMsg(0);
 		}
@@ -183,8 +183,8 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 
 		// The countdown starts only when the first image is actually shown; later images
 		// cross-fade from the previous one over PIC_SPEED (500 ms).
-		if (AD_INDEX == 0 || previousDrawable == null) {
-			adIndexImg.setImageBitmap(getSecondImg(PIC_TOTAL_SHOW_TIME));
+		if (currentAdIndex == 0 || previousDrawable == null) {
+			adIndexImg.setImageBitmap(getSecondImg(picTotalShowTime));
 			countdown();
 			adImgsView.setBackgroundDrawable(currentDrawable);
 		} else {
@@ -199,7 +199,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 		// 0 is View.VISIBLE. setChecked fires onCheckedChanged when the state changes, which
 		// writes the stored value back.
 		adDownloadCheck.setVisibility(0);
-		adDownloadCheck.setChecked(mAdvertList.get(AD_INDEX).isdownload());
+		adDownloadCheck.setChecked(mAdvertList.get(currentAdIndex).isdownload());
 		previousDrawable = currentDrawable;
 		// The next ad appears after this ad's own showSec, e.g. 3 gives 3000 ms, independently of
 		// the overall countdown.
@@ -221,7 +221,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	 */
 	@Override
 	public void onLoadSuccess(Bitmap bitmap, String url) {
-		showAdSpace(bitmap, mAdvertList.get(AD_INDEX).getShowSec());
+		showAdSpace(bitmap, mAdvertList.get(currentAdIndex).getShowSec());
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 				break;
 			case MSG_CHANGE_PIC:
 				if (!isFirst) {
-					AD_INDEX++;
+					currentAdIndex++;
 				}
 				isFirst = false;
 				handleChangePic();
@@ -268,8 +268,8 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 				// Example: showSec 3 shows 3, then 2 after 1 s and 1 after 2 s; at 3 s it reaches
 				// 0, the fallback digit is drawn and the main screen opens.
 				adIndexImg
-						.setImageBitmap(getSecondImg(--PIC_TOTAL_SHOW_TIME));
-				if (PIC_TOTAL_SHOW_TIME > 0) {
+						.setImageBitmap(getSecondImg(--picTotalShowTime));
+				if (picTotalShowTime > 0) {
 					countdown();
 				} else {
 					sendEnterMainMsg(0);
@@ -345,8 +345,8 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		AdvertModel step = mAdvertList.get(AD_INDEX);
-		step.setIsdownload(isChecked);
-		IAdvert.modifyIdentity(this, step);
+		AdvertModel advert = mAdvertList.get(currentAdIndex);
+		advert.setIsdownload(isChecked);
+		IAdvert.modifyIdentity(this, advert);
 	}
 }

@@ -42,8 +42,8 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 	private Class<?> mainActivityClass;
 	/** 从上一个activity获取的参数. **/
 	private Bundle portalBundle;
-	/** pic_count:返回的广告总数;pic_total_show_time:图片已缓存的可见广告总展示时间;show_advert_count:图片需要下载的广告数. **/
-	private int pic_count = 0, pic_total_show_time = 0, show_advert_count = 0;
+	/** picCount:返回的广告总数;picTotalShowTime:图片已缓存的可见广告总展示时间;showAdvertCount:图片需要下载的广告数. **/
+	private int picCount = 0, picTotalShowTime = 0, showAdvertCount = 0;
 	/** 广告model列表. **/
 	private ArrayList<AdvertModel> mAdvertList;
 
@@ -147,7 +147,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 			mAdvertList = v;
 			AdvertModel tempModel = null;
 			if (mAdvertList != null && mAdvertList.size() > 0) {
-				pic_count = mAdvertList.size();
+				picCount = mAdvertList.size();
 				Config.IS_DOWNLOAD_ADVERT_APP = true;
 				for (int i = 0; i < mAdvertList.size(); i++) {
 					tempModel = mAdvertList.get(i);
@@ -212,23 +212,23 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 
 					// Visible adverts with both logo and image cached add their seconds to the
 					// display time; any other advert starts loading and counts as pending.
-					// Example: three adverts, one cached with showSec 4, gives show_advert_count 2
+					// Example: three adverts, one cached with showSec 4, gives showAdvertCount 2
 					// and showSec 4.
 					if (tempModel.isCanShow()) {// 可见广告的网络图片已经下载
 						if (mAsyncImageLoader.get(tempModel.getLogoUrl()) != null
 								&& mAsyncImageLoader.get(tempModel.getImgUrl()) != null) {
-							pic_total_show_time += mAdvertList.get(i)
+							picTotalShowTime += mAdvertList.get(i)
 									.getShowSec();
 						} else {
 							mAsyncImageLoader.get(tempModel.getLogoUrl(), this);
 							mAsyncImageLoader.get(tempModel.getImgUrl(), this);
-							show_advert_count++;
+							showAdvertCount++;
 						}
 
 					} else {
 						mAsyncImageLoader.get(tempModel.getLogoUrl(), this);
 						mAsyncImageLoader.get(tempModel.getImgUrl(), this);
-						show_advert_count++;
+						showAdvertCount++;
 					}
 
 					// 保存广告信息;保存不成功就更新
@@ -238,7 +238,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 				}
 
 				// 没有图片已缓存的可见广告则直接进入主页
-				if (show_advert_count == mAdvertList.size()) {
+				if (showAdvertCount == mAdvertList.size()) {
 					Config.IS_DOWNLOAD_ADVERT_APP = false;
 					Intent intent = new Intent(activity, mainActivityClass);
 					if (portalBundle != null) {
@@ -249,7 +249,7 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 					Config.IS_DOWNLOAD_ADVERT_APP = true;
 					Intent adIntent = new Intent(activity,
 							AdvertActivity.class);
-					adIntent.putExtra("showSec", pic_total_show_time);
+					adIntent.putExtra("showSec", picTotalShowTime);
 					if (portalBundle != null) {
 						adIntent.putExtras(portalBundle);
 					}

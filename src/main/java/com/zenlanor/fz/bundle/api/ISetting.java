@@ -21,7 +21,7 @@ public class ISetting {
 	 * @param isRemove
 	 * @return true代表成功
 	 */
-	public boolean setRemoveApkafterInstalled(boolean isRemove) {
+	public boolean setRemoveApkAfterInstalled(boolean isRemove) {
 		boolean isRemoveApk = cache.set("setting_remove_apk",
 				isRemove ? "1" : "0", 0);
 		return isRemoveApk;
@@ -32,7 +32,7 @@ public class ISetting {
 	 * 
 	 * @return true代表安装完成后删除
 	 */
-	public boolean isRemoveApkafterInstalled() {
+	public boolean isRemoveApkAfterInstalled() {
 		String isRemove = cache.get("setting_remove_apk");
 		// A missing key means the apk is kept after install.
 		if (isRemove == null) {
@@ -47,7 +47,7 @@ public class ISetting {
 	 * 
 	 * @return true代表wifi下不提醒(后台自动下载)
 	 */
-	public boolean isNo_WIFInotify() {
+	public boolean isNoWifiNotify() {
 		String val = cache.get("wifi_notify");
 		// Reduces to val != null && !val.equals("0"): an unset key reads false, and any stored
 		// value other than "0" reads true.
@@ -64,7 +64,7 @@ public class ISetting {
 	 * @param isNotify
 	 *            true代表wifi下不提醒(后台自动下载)
 	 */
-	public void setNo_WIFInotify(boolean isNotify) {
+	public void setNoWifiNotify(boolean isNotify) {
 		cache.set("wifi_notify", isNotify ? "1" : "0", 0);
 	}
 
@@ -75,7 +75,7 @@ public class ISetting {
 	 */
 	public boolean isAutoInstall() {
 		String val = cache.get("auto_install");
-		// Same rule as isNo_WIFInotify: unset means no auto install, any value but "0" means auto
+		// Same rule as isNoWifiNotify: unset means no auto install, any value but "0" means auto
 		// install.
 		if (val != null && (val == null || !val.equals("0"))) {
 			return true;
@@ -87,10 +87,10 @@ public class ISetting {
 	/**
 	 * 自动安装的设置.
 	 * 
-	 * @param isNotify
+	 * @param isAutoInstall
 	 *            true代表自动安装
 	 */
-	public void setIsAutoInstall(boolean isNotify) {
-		cache.set("auto_install", isNotify ? "1" : "0", 0);
+	public void setIsAutoInstall(boolean isAutoInstall) {
+		cache.set("auto_install", isAutoInstall ? "1" : "0", 0);
 	}
 }

@@ -41,12 +41,12 @@ public class AsyncImageLoader implements DestroyListener, OnSuccessListener<Bitm
    * @param context Context
    * @param innerStorage 是否保持在内存中
    * @param filePath 文件存储路径
-   * @param isAppageDestroy 缓存的图片是否在App退出后进行清除
+   * @param clearOnDestroy 缓存的图片是否在App退出后进行清除
    */
   public AsyncImageLoader(Context context, boolean innerStorage, String filePath,
-      boolean isAppageDestroy) {
+      boolean clearOnDestroy) {
     mContext = context;
-    mImageCachePool = new ImageCachePool(mContext, innerStorage, isAppageDestroy);
+    mImageCachePool = new ImageCachePool(mContext, innerStorage, clearOnDestroy);
     mImageCachePool.setCacheDir("pic_cache" + File.separator + filePath);
     // 在BaseActivity中创建时, 页面销毁即中止未完成的请求
     if (context instanceof ActivityProxy) {

@@ -22,18 +22,18 @@ public class ImageCachePool {
 	private HashMap<String, Bitmap> mMemoryCache = new HashMap<String, Bitmap>();
 	private FileStorage mStorage;
 	/** 缓存图片是否在销毁时清除 */
-	private boolean mIsAppageDestroy;
+	private boolean mClearOnDestroy;
 	private String mCacheDir = "";
 
 	/**
 	 * @param context Context
 	 * @param innerStorage 是否保存在手机内存(应用内部存储)中, 否则由StorageFactory选择
-	 * @param isAppageDestroy 缓存的图片是否在销毁时清除
+	 * @param clearOnDestroy 缓存的图片是否在销毁时清除
 	 */
-	public ImageCachePool(Context context, boolean innerStorage, boolean isAppageDestroy) {
+	public ImageCachePool(Context context, boolean innerStorage, boolean clearOnDestroy) {
 		mStorage = innerStorage ? StorageFactory.getInnerStorage(context)
 				: StorageFactory.getFileStorage(context);
-		mIsAppageDestroy = isAppageDestroy;
+		mClearOnDestroy = clearOnDestroy;
 	}
 
 	/**
@@ -99,11 +99,11 @@ public class ImageCachePool {
 	}
 
 	/**
-	 * 清空内存缓存; isAppageDestroy时同时删除缓存目录中的图片
+	 * 清空内存缓存; mClearOnDestroy时同时删除缓存目录中的图片
 	 */
 	public void destroy() {
 		mMemoryCache.clear();
-		if (mIsAppageDestroy) {
+		if (mClearOnDestroy) {
 			File[] files = new File(mStorage.getRootPath() + mCacheDir).listFiles();
 			if (files != null) {
 				for (File file : files) {

@@ -97,14 +97,14 @@ public class AdvertStoreTest {
 	@Test
 	public void settingsPersist() {
 		ISetting s = new ISetting(ctx);
-		assertFalse(s.isRemoveApkafterInstalled() || s.isNo_WIFInotify() || s.isAutoInstall());
-		assertTrue(s.setRemoveApkafterInstalled(true));
-		s.setNo_WIFInotify(true);
+		assertFalse(s.isRemoveApkAfterInstalled() || s.isNoWifiNotify() || s.isAutoInstall());
+		assertTrue(s.setRemoveApkAfterInstalled(true));
+		s.setNoWifiNotify(true);
 		s.setIsAutoInstall(true);
 		ISetting r = new ISetting(ctx);
-		assertTrue(r.isRemoveApkafterInstalled() && r.isNo_WIFInotify() && r.isAutoInstall());
-		r.setNo_WIFInotify(false);
-		assertFalse(new ISetting(ctx).isNo_WIFInotify());
+		assertTrue(r.isRemoveApkAfterInstalled() && r.isNoWifiNotify() && r.isAutoInstall());
+		r.setNoWifiNotify(false);
+		assertFalse(new ISetting(ctx).isNoWifiNotify());
 	}
 
 	@Test

@@ -138,9 +138,9 @@ public class HttpGet implements HttpRequest {
 						String user = c.getString(c.getColumnIndex("user"));
 						String pwd = c.getString(c.getColumnIndex("password"));
 						String up = user + ":" + pwd;
-						String uPrex = ToolUtil.base64Encode(up.getBytes());
+						String credentials = ToolUtil.base64Encode(up.getBytes());
 						// The result has the form "Basic " + base64("user:password").
-						mProxyUser = "Basic " + uPrex;
+						mProxyUser = "Basic " + credentials;
 					}
 				} catch (Exception e) {
 				} finally {
@@ -183,9 +183,9 @@ public class HttpGet implements HttpRequest {
 				// the leading name=value of each part is kept, so "sid=abc; Path=/" gives sid ->
 				// abc.
 				String[] vs = cookieString.split("<--->");
-				String p_str = "^([^\\=]+)=([^;]*)";
+				String cookiePattern = "^([^\\=]+)=([^;]*)";
 
-				Pattern p = Pattern.compile(p_str);
+				Pattern p = Pattern.compile(cookiePattern);
 				cookie = new Cookie();
 				for (int i = 0, size = vs.length; i < size; i++) {
 					Matcher m = p.matcher(vs[i]);
@@ -219,17 +219,17 @@ public class HttpGet implements HttpRequest {
 			if (proxyHost != null && proxyHost.length() > 0) {
 				if (isCMCCServer(proxyHost)) {
 					mIsLimited = true;
-					StringBuffer new_address = new StringBuffer(80);
-					new_address.append("http://");
-					new_address.append(Proxy.getDefaultHost());
+					StringBuffer newAddress = new StringBuffer(80);
+					newAddress.append("http://");
+					newAddress.append(Proxy.getDefaultHost());
 					String file = url.getFile();
 					if (file != null && file.startsWith("?")) {
-						new_address.append("/");
+						newAddress.append("/");
 					}
-					new_address.append(file);
+					newAddress.append(file);
 
-					URL new_url = new URL(new_address.toString());
-					mConn = (HttpURLConnection) new_url.openConnection();
+					URL newUrl = new URL(newAddress.toString());
+					mConn = (HttpURLConnection) newUrl.openConnection();
 					mConn.setRequestProperty("X-Online-Host", url.getHost());
 				} else {
 					// Other mobile proxies are used as a normal HTTP proxy. Basic proxy
@@ -615,11 +615,11 @@ public class HttpGet implements HttpRequest {
 				// Repeated header values are joined with "<--->". Keys are lowercased, so all
 				// lookups in this class use lowercase names. The null key of the status line is
 				// skipped.
-				for (String _v : v) {
+				for (String value : v) {
 					if (i > 0) {
 						s += "<--->";
 					}
-					s += _v;
+					s += value;
 					++i;
 				}
 				if (entry.getKey() != null) {
@@ -691,20 +691,20 @@ public class HttpGet implements HttpRequest {
 	@Override
 	public void setCookie(Cookie cookie) {
 		if (cookie != null) {
-			Set<Entry<String, String>> entry = cookie.getAll();
+			Set<Entry<String, String>> entries = cookie.getAll();
 
-			Iterator<Entry<String, String>> _it = entry.iterator();
+			Iterator<Entry<String, String>> iterator = entries.iterator();
 
 			String cookieString = "";
 			String split = "";
-			Entry<String, String> it;
-			while (_it.hasNext()) {
-				it = _it.next();
+			Entry<String, String> entry;
+			while (iterator.hasNext()) {
+				entry = iterator.next();
 
 				// This produces "a=1;b=2" with escaped names and values. The == test works because
 				// split only ever holds the literal "" or ";".
-				cookieString += split + Escape.escape(it.getKey()) + "="
-						+ Escape.escape(it.getValue());
+				cookieString += split + Escape.escape(entry.getKey()) + "="
+						+ Escape.escape(entry.getValue());
 
 				if (split == "") {
 					split = ";";
@@ -787,17 +787,17 @@ public class HttpGet implements HttpRequest {
 				// contains() also accepts values such as "x-gzip". The whole body is already in
 				// memory, so it is decompressed in one pass.
 				if (encode.contains("gzip")) {
-					ByteArrayInputStream _input = new ByteArrayInputStream(ret);
-					ByteArrayOutputStream _output = new ByteArrayOutputStream(
+					ByteArrayInputStream compressed = new ByteArrayInputStream(ret);
+					ByteArrayOutputStream decompressed = new ByteArrayOutputStream(
 							BUFFERSIZE);
-					GZIPInputStream gin = new GZIPInputStream(_input);
+					GZIPInputStream gin = new GZIPInputStream(compressed);
 					byte[] buf = new byte[BUFFERSIZE];
 					int num = -1;
 					while ((num = gin.read(buf, 0, buf.length)) != -1) {
-						_output.write(buf, 0, num);
+						decompressed.write(buf, 0, num);
 					}
 					gin.close();
-					ret = _output.toByteArray();
+					ret = decompressed.toByteArray();
 				}
 			}
 		}
@@ -817,9 +817,9 @@ public class HttpGet implements HttpRequest {
 			String equal = "=";
 			for (Entry<String, Object> entry : postData.entrySet()) {
 				key = entry.getKey();
-				Object _val = entry.getValue();
+				Object value = entry.getValue();
 				// A null value is sent as an empty value, as in "k=".
-				val = _val == null ? "" : String.valueOf(_val);
+				val = value == null ? "" : String.valueOf(value);
 				buffer.append(and);
 				buffer.append(URLEncoder.encode(key, requestCharset));
 				buffer.append(equal);

@@ -97,11 +97,11 @@ public class HttpPost extends HttpGet {
 			ds.flush();
 			ds.close();
 			checkCancelStatus();
-			int http_status = mConn.getResponseCode();
-			mHttpStatus = http_status;
+			int httpStatus = mConn.getResponseCode();
+			mHttpStatus = httpStatus;
 			// Every status other than 200 counts as a failure, including other 2xx codes.
-			if (http_status != HttpURLConnection.HTTP_OK) {
-				throw new SocketException("http status is not 200 [" + http_status + "]");
+			if (httpStatus != HttpURLConnection.HTTP_OK) {
+				throw new SocketException("http status is not 200 [" + httpStatus + "]");
 			}
 			// A WML response is thrown away and the whole request is sent again, up to
 			// getTryLimit() times. This method only ever increments tryCount.
