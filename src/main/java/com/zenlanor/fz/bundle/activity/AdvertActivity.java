@@ -8,6 +8,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -105,13 +106,13 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 	}
 
 	private void initView() {
-		adImgsView = (ImageView) findViewById(mReflectResource
+		adImgsView = findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_imgs"));
-		adIndexImg = (ImageView) findViewById(mReflectResource
+		adIndexImg = findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_index"));
-		adDownloadCheck = (CheckBox) findViewById(mReflectResource
+		adDownloadCheck = findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_download_check"));
-		adDownloadCheckLayout = (LinearLayout) findViewById(mReflectResource
+		adDownloadCheckLayout = findViewById(mReflectResource
 				.getResApkWidgetViewID("bundle_ad_download_check_layout"));
 		adIndexImg.setBackgroundDrawable(mReflectResource
 				.getResApkDrawable("bundle_sec_bg"));
@@ -196,9 +197,9 @@ public class AdvertActivity extends BaseActivity implements ImageLoadListener,
 			adImgsView.setBackgroundDrawable(transitionDrawable);
 			transitionDrawable.startTransition(PIC_SPEED);
 		}
-		// 0 is View.VISIBLE. setChecked fires onCheckedChanged when the state changes, which
-		// writes the stored value back.
-		adDownloadCheck.setVisibility(0);
+		// setChecked fires onCheckedChanged when the state changes, which writes the stored value
+		// back.
+		adDownloadCheck.setVisibility(View.VISIBLE);
 		adDownloadCheck.setChecked(mAdvertList.get(currentAdIndex).isdownload());
 		previousDrawable = currentDrawable;
 		// The next ad appears after this ad's own showSec, e.g. 3 gives 3000 ms, independently of

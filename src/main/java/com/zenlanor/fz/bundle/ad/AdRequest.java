@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.zenlanor.fz.bundle.activity.AdvertActivity;
@@ -110,13 +111,13 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 		IAdvert.clearExpiredData(activity);
 		// 先将本地所有广告置为不可展示
 		ArrayList<AdvertModel> advertList = IAdvert
-				.getAllAdvert(AdRequest.this.activity);
+				.getAllAdvert(activity);
 		// Every stored advert is hidden before requesting; onSuccess saves back only the adverts
 		// the server returns, so the others stay hidden.
 		for (int i = 0; i < advertList.size(); i++) {
 			AdvertModel model = advertList.get(i);
 			model.setCanShow(false);
-			IAdvert.modifyIdentity(AdRequest.this.activity, model);
+			IAdvert.modifyIdentity(activity, model);
 		}
 
 	}
@@ -172,10 +173,9 @@ public class AdRequest implements OnSuccessListener<ModelList<AdvertModel>>,
 							AdvertModel model = IAdvert.getAdvertById(
 									activity, tempModel.getId());
 							// 获取网络状态
-							int i_netType = HttpUtil.getNetType(activity);
-							// Automatic download is enabled only for network type 1, which the
-							// branch comment below treats as wifi.
-							if (i_netType == 1) {
+							int netType = HttpUtil.getNetType(activity);
+							// Automatic download is enabled only on wifi.
+							if (netType == ConnectivityManager.TYPE_WIFI) {
 								// 判断广告是否展示过
 								if (model != null) {
 									// A stored advert still marked first-show is downloaded now

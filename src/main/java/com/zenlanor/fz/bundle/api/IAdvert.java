@@ -138,14 +138,13 @@ public class IAdvert {
 		advertModel.setLogoUrl(info.get("logo_url"));
 		advertModel.setApkUrl(info.get("apk_url"));
 		advertModel.setAdTitle(info.get("ad_title"));
-		advertModel.setCanShow(info.get("is_show").equals("1") ? true : false);
+		advertModel.setCanShow(info.get("is_show").equals("1"));
 		advertModel.setIsdownload(info.get("is_download").equals("1"));
 		advertModel.setShowSec(Integer.valueOf(info.get("show_sec")));
 		advertModel.setPackageName(info.get("package_name"));
 		advertModel.setMd5Code(info.get("md5_code"));
 		advertModel.setCreateTime(Long.valueOf(info.get("create_time")));
-		advertModel.setFirstShow(info.get("is_first_show").equals("1") ? true
-				: false);
+		advertModel.setFirstShow(info.get("is_first_show").equals("1"));
 
 		return advertModel;
 
@@ -286,7 +285,7 @@ public class IAdvert {
 		// The id is bound as an argument rather than concatenated into the SQL.
 		final int rowNum = db.delete(TABLE_NAME, "aid=?",
 				new String[] { String.valueOf(id) });
-		return rowNum > 0 ? true : false;
+		return rowNum > 0;
 	}
 
 	/**

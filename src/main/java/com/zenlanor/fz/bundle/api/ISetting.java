@@ -22,9 +22,7 @@ public class ISetting {
 	 * @return true代表成功
 	 */
 	public boolean setRemoveApkAfterInstalled(boolean isRemove) {
-		boolean isRemoveApk = cache.set("setting_remove_apk",
-				isRemove ? "1" : "0", 0);
-		return isRemoveApk;
+		return cache.set("setting_remove_apk", isRemove ? "1" : "0", 0);
 	}
 
 	/**
@@ -49,13 +47,8 @@ public class ISetting {
 	 */
 	public boolean isNoWifiNotify() {
 		String val = cache.get("wifi_notify");
-		// Reduces to val != null && !val.equals("0"): an unset key reads false, and any stored
-		// value other than "0" reads true.
-		if (val != null && (val == null || !val.equals("0"))) {
-			return true;
-		} else {
-			return false;
-		}
+		// An unset key reads false, and any stored value other than "0" reads true.
+		return val != null && !val.equals("0");
 	}
 
 	/**
@@ -77,11 +70,7 @@ public class ISetting {
 		String val = cache.get("auto_install");
 		// Same rule as isNoWifiNotify: unset means no auto install, any value but "0" means auto
 		// install.
-		if (val != null && (val == null || !val.equals("0"))) {
-			return true;
-		} else {
-			return false;
-		}
+		return val != null && !val.equals("0");
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class Logger {
 	}
 	
 	public static void e(Context context, String tag, Exception e) {
-		e(context, tag, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e));
+		e(context, tag, ToolUtil.getStackTraceString(e));
 	}
 	
 	public static void w(Context context, String tag, String msg) {
@@ -75,7 +75,7 @@ public final class Logger {
 	 */
 	public static void w(Context context, String tag, Exception e) {
 		if (Config.isDebug(context)) {
-			w(context, tag, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e));
+			w(context, tag, ToolUtil.getStackTraceString(e));
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class Logger {
 
 	public static void d(Context context, String tag, Exception e) {
 		if (Config.isDebug(context)) {
-			Log.d(tag, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e));
+			Log.d(tag, ToolUtil.getStackTraceString(e));
 		}
 	}
 	

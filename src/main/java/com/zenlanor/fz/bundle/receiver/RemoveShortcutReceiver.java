@@ -19,7 +19,6 @@ import java.io.File;
 public class RemoveShortcutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.getPackageManager();
         // Only package-installed broadcasts are handled; any other action is ignored.
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             // For a package: URI the scheme-specific part is the bare package name.

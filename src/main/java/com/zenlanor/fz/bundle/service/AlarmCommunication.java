@@ -61,8 +61,6 @@ public class AlarmCommunication {
 		triggerCalendar.set(Calendar.MINUTE, TRIGGER_MINUTE);
 		triggerCalendar.set(Calendar.SECOND, 0);
 		triggerCalendar.set(Calendar.MILLISECOND, 0);
-		long result = triggerCalendar.getTimeInMillis();
-
-		return result;
+		return triggerCalendar.getTimeInMillis();
 	}
 }

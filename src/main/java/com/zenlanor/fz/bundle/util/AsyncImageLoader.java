@@ -106,8 +106,7 @@ public class AsyncImageLoader implements DestroyListener, OnSuccessListener<Bitm
       if (data.getWidth() > data.getHeight()) {
         Matrix m = new Matrix();
         m.setRotate(90);
-        Bitmap temp = Bitmap.createBitmap(data, 0, 0, data.getWidth(), data.getHeight(), m, true);
-        data = temp;
+        data = Bitmap.createBitmap(data, 0, 0, data.getWidth(), data.getHeight(), m, true);
       }
     }
 

@@ -50,8 +50,7 @@ public class BitmapUtil {
       return null;
     }
     // Filtering smooths the result. The original bitmap is not recycled here.
-    Bitmap finalBitmap = Bitmap.createScaledBitmap(oldBitmap, newWidth, newHeight, true);
-    return finalBitmap;
+    return Bitmap.createScaledBitmap(oldBitmap, newWidth, newHeight, true);
   }
 
   /**

@@ -20,7 +20,7 @@ public class AjaxListener<DataType> implements OnProgressListener, OnBeforeListe
 	}
 
 	@Override
-	public void onError(com.zenlanor.fz.bundle.lib.ajax.Ajax ajax, Response response) {
+	public void onError(Ajax ajax, Response response) {
 	}
 
 	@Override

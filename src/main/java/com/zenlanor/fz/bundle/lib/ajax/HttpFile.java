@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.zenlanor.fz.bundle.util.ToolUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -62,13 +61,12 @@ public class HttpFile extends HttpGet {
 			}
 			tmpFile.createNewFile();
 		} catch (Exception e) {
-			Log.d(LOG_TAG, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e));
+			Log.d(LOG_TAG, ToolUtil.getStackTraceString(e));
 			return false;
 		}
 		URL url;
 		boolean res = false;
 		HttpURLConnection conn = null;
-		ByteArrayOutputStream os = null;
 		FileOutputStream fileOutStream = null;
 		InputStream is = null;
 		try {
@@ -158,30 +156,24 @@ public class HttpFile extends HttpGet {
 				this.responseData = tmpFile;
 				res = true;
 			}
-		} catch (com.zenlanor.fz.bundle.lib.ajax.CancelException e3) {
-			Log.d(LOG_TAG, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e3));
+		} catch (CancelException e) {
+			Log.d(LOG_TAG, ToolUtil.getStackTraceString(e));
 			return false;
-		} catch (java.net.ConnectException e2) {
+		} catch (ConnectException e) {
 			Log.d(LOG_TAG,
-					"java.net.ConnectException:" + getId() + com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e2));
+					"java.net.ConnectException:" + getId() + ToolUtil.getStackTraceString(e));
 			return false;
-		} catch (java.net.SocketException e1) {
+		} catch (SocketException e) {
 			Log.d(LOG_TAG,
-					"java.net.SocketException:" + getId() + com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e1));
+					"java.net.SocketException:" + getId() + ToolUtil.getStackTraceString(e));
 			return false;
-		} catch (Exception e1) {
-			Log.d(LOG_TAG, com.zenlanor.fz.bundle.util.ToolUtil.getStackTraceString(e1));
+		} catch (Exception e) {
+			Log.d(LOG_TAG, ToolUtil.getStackTraceString(e));
 			return false;
 		} finally {
 			if (is != null) {
 				try {
 					is.close();
-				} catch (Exception ex) {
-				}
-			}
-			if (os != null) {
-				try {
-					os.close();
 				} catch (Exception ex) {
 				}
 			}
@@ -201,9 +193,9 @@ public class HttpFile extends HttpGet {
 		return res;
 	}
 
-	private boolean isFileSegSuccess(int mNetErrorCode) {
-		return mNetErrorCode == HttpURLConnection.HTTP_OK
-				|| mNetErrorCode == 206;
+	private boolean isFileSegSuccess(int responseCode) {
+		return responseCode == HttpURLConnection.HTTP_OK
+				|| responseCode == HttpURLConnection.HTTP_PARTIAL;
 	}
 
 }

@@ -266,7 +266,7 @@ public class HttpGet implements HttpRequest {
 		Matcher m = Pattern.compile(
 				"^[0]{0,1}10\\.[0]{1,3}\\.[0]{1,3}\\.172$",
 				Pattern.MULTILINE).matcher(ip);
-		return m.find() ? true : false;
+		return m.find();
 	}
 
 	private static Object mLock = new Object();
@@ -327,7 +327,7 @@ public class HttpGet implements HttpRequest {
 			mResponseHeader = responseHeader;
 			responseFromCache = true;
 			// A cache hit always reports status 200, whatever status the original response had.
-			mHttpStatus = 200;
+			mHttpStatus = HttpStatus.SC_OK;
 			return true;
 		}
 	}
@@ -436,8 +436,7 @@ public class HttpGet implements HttpRequest {
 						.entrySet().iterator(); it.hasNext();) {
 					Map.Entry<String, String> entry = it.next();
 
-					mConn.setRequestProperty((String) entry.getKey(),
-							(String) entry.getValue());
+					mConn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
 			// 添加ifmodifed-since
@@ -801,7 +800,7 @@ public class HttpGet implements HttpRequest {
 				}
 			}
 		}
-		this.responseData = (Object) ret;
+		this.responseData = ret;
 	}
 
 	/*

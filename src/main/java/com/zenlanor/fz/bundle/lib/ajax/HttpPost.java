@@ -119,10 +119,10 @@ public class HttpPost extends HttpGet {
 				// This is -1 when the server sends no length, so progress listeners must handle an
 				// unknown total.
 				int totalSize = mConn.getContentLength();
-				byte[] buf = new byte[1024];
+				byte[] buf = new byte[BUFFERSIZE];
 				int numRead = 0;
 				int downLoaded = 0;
-				out = new ByteArrayOutputStream(1024);
+				out = new ByteArrayOutputStream(BUFFERSIZE);
 				// When checkCancelStatus() returns true, reading stops and the bytes read so far
 				// still go to setResult.
 				while (!checkCancelStatus()

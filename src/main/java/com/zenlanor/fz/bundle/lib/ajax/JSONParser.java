@@ -31,7 +31,6 @@ public class JSONParser extends Parser<byte[], JSONObject> {
 	 */
 	public JSONObject parse(String str) throws Exception {
 		mStr = str;
-		JSONObject output = new JSONObject(str);
-		return output;
+		return new JSONObject(str);
 	}
 }
